@@ -1,0 +1,110 @@
+package servlet;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.rmi.RemoteException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.rpc.ParameterMode;
+import javax.xml.rpc.ServiceException;
+
+import org.apache.axis.client.Call;
+import org.apache.axis.client.Service;
+
+/**
+ * Cette servlet lance une renegociation.
+ * Appelle le service d'un webService pour
+ * demarrer une renegociation.
+ */
+public class Renegotiation extends HttpServlet {
+		
+	private int negotiationOk = 0; // 0=> pas encore appele  1=> accepte
+	private String result = "";
+	private String gateway;
+	private String requestId;
+	private String serviceType;
+
+	public void doGet(HttpServletRequest request, HttpServletResponse response) 
+										throws ServletException, IOException 
+	{		
+		getServletConfig().getServletContext();
+
+		response.setContentType("text/html"); 
+		PrintWriter out = response.getWriter();
+
+		String title = "Renegotiation";
+		out.println("<head>\n" +
+				      "	<title>" + title + "</title>\n"+
+				      "	<link rel=\"stylesheet\" type=\"text/css\" href=\"css/style.css\"/>"+
+				      "</head>\n"+
+				      "<body>\n"+
+				      "	<h1 align=center>" + title + "</h1>\n");
+		
+		// affiche que la renegotiation est lancee si la variable negotiationOk=1
+		if (negotiationOk==1)
+		{
+			out.println("Renegotiation from " + escapeHtml(request.getParameter("from")) + " to " + escapeHtml(request.getParameter("to")) + " is running ...");
+			out.println("<br><br> See negotiation results on the next Service Provider :");
+			out.println("<form action=\"" + gateway + "/servlet/NegotiationsView\" method=\"get\">");
+			out.println("<input type=\"submit\" value=\"" + gateway + "\">");
+			out.println("<form>");
+		}
+		out.println("</body></html>");
+		
+	}
+	public void doPost(HttpServletRequest request, HttpServletResponse response) 
+										throws ServletException, IOException 
+	{
+		gateway = getInitParameter("url");
+		requestId = request.getParameter("requestId");
+		serviceType = request.getParameter("serviceType");
+				
+		if ((requestId==null)||(requestId.equals("")) ||
+				(serviceType == null)||(serviceType.equals("")))
+		{}
+		else
+		{	
+			// setup de la page de retour
+			negotiationOk = 1;
+			doGet(request, response);
+			// lancement de la renegotiation
+			launchRenegotiation(requestId, serviceType);
+		}
+	}
+
+	/**
+	 * Appelle la methode 'renegotiate' du webService 'SvcRenegotiate' situee sur le gateway courant.
+	 * Le resultat de la renegotiation est stocke dans 'result'.
+	 */
+	private void launchRenegotiation(String requestId, String serviceType)
+	{
+		Service service = new Service();
+		try {
+			Call call = null;
+			org.apache.axis.client.Call call2;
+			call2 = (org.apache.axis.client.Call)service.createCall();
+			call = (Call)call2;
+			call.setTargetEndpointAddress ( gateway + "/services/SvcRenegotiate" );
+			call.setOperationName ( "renegotiate" );
+			call.addParameter("requestId", org.apache.axis.encoding.XMLType.XSD_STRING,ParameterMode.IN);
+			call.addParameter("serviceType", org.apache.axis.encoding.XMLType.XSD_STRING,ParameterMode.IN);
+
+			result  = (String)call.invoke ( new Object[] {requestId, serviceType});
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (ServiceException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// echappe les caracteres speciaux HTML d'une valeur saisie par l'utilisateur
+	private static String escapeHtml(String text)
+	{
+		if (text==null) return "null";
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
+	}
+}
