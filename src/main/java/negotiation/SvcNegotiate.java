@@ -125,7 +125,7 @@ public class SvcNegotiate {
 
 						Routes.saveRoutesToIgnore(toIgnore, requestId, serviceType);
 
-						result = negotiate(to, current, hopto, hopfrom, requestId, serviceType, qosbudgets, initSp,
+						result = negotiate(to, from, hopto, hopfrom, requestId, serviceType, qosbudgets, initSp,
 								initQosBudget);
 					}
 

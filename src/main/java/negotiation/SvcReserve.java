@@ -1,6 +1,7 @@
 package negotiation;
 
-import fr.inria.gemo.axml.util.AXMLUtils;
+import interfaces.SvcPath;
+import interfaces.SvcPathImpl;
 
 import java.io.FileInputStream;
 import java.util.List;
@@ -131,16 +132,16 @@ public class SvcReserve {
 	
 	
 	/**
-	 * Loads the contract_qosbudget set of the request from the documents
-	 * repository, if the file exists
+	 * Loads the contract_qosbudget set of the request from this domain's
+	 * doc/ folder, if the file exists
 	 */
 	private void loadContractQosBudgetSet(String currentsp,String requestId,
 			String serviceType) {
 
-		String pathFile = AXMLUtils.GetPeer(org.apache.axis.MessageContext
-				.getCurrentContext()).getProperty("axml.home");
+		SvcPath svcPath = new SvcPathImpl();
+		String pathFile = svcPath.getPath();
 
-		pathFile += "repository/documents/ContractQosbudgetSet";
+		pathFile += "ContractQosbudgetSet";
 		String prefix = pathFile;
 		pathFile += serviceType + requestId + ".xml";
 

@@ -13,19 +13,19 @@ public class Test2 {
 	public Test2() {
 		try {
 			String path="C:/JAVA/SWAN PROTO/SP2/axml/";
-			NegotiationResultOfflineOld nr2=this.testNegResultUn(path, "2", "1");
+			NegotiationResultOffline nr2=this.testNegResultUn(path, "2", "1");
 			System.out.println("*************************** 2 **********************");
 			System.out.println(nr2);
 			path="C:/JAVA/SWAN PROTO/SP3/axml/";
-			NegotiationResultOfflineOld nr3=this.testNegResultUn(path, "3", "1");
+			NegotiationResultOffline nr3=this.testNegResultUn(path, "3", "1");
 			System.out.println("*************************** 3 **********************");
 			System.out.println(nr3);
 			path="C:/JAVA/SWAN PROTO/SP4/axml/";
-			NegotiationResultOfflineOld nr4=this.testNegResultUn(path, "4", "1");
+			NegotiationResultOffline nr4=this.testNegResultUn(path, "4", "1");
 			System.out.println("*************************** 4 **********************");
 			System.out.println(nr4);
 			path="C:/JAVA/SWAN PROTO/SP5/axml/";
-			NegotiationResultOfflineOld nr5=this.testNegResultUn(path, "5", "1");
+			NegotiationResultOffline nr5=this.testNegResultUn(path, "5", "1");
 			System.out.println("*************************** 5 **********************");
 			System.out.println(nr5);
 		}
@@ -37,7 +37,7 @@ public class Test2 {
 		new Test2();
 	}
 	@SuppressWarnings("unused")
-	private NegotiationResultOfflineOld testNegResultUn(String path, String sp,String req) {
+	private NegotiationResultOffline testNegResultUn(String path, String sp,String req) {
 		// A new reference contract is built on every call, so no two results share a Contract
 		// instance.
 		Contract q0 = new Contract("0", "q0", 0f);
@@ -46,16 +46,16 @@ public class Test2 {
 		
 		// Every call passes the same endpoint URL and service type. Only the path and sp arguments
 		// change between runs.
-		NegotiationResultOfflineOld nr = new NegotiationResultOfflineOld("http://localhost:8080/SP3",req,"video",q0,path,sp);
+		NegotiationResultOffline nr = new NegotiationResultOffline("http://localhost:8080/SP3",req,"video",q0,path,sp);
 		
 		return nr	;
 	}
-	private NegotiationResultOfflineOld testNegResultSix(String path, String sp,String req) {
+	private NegotiationResultOffline testNegResultSix(String path, String sp,String req) {
 		Contract q0 = new Contract("0", "q0", 0f);
 		q0.addSlo(new Slo("Delay", "Additive", "17", "", "", 1));
 		q0.addSlo(new Slo("Availability", "Multiplicative", "0.90", "", "", 2));
 		
-		NegotiationResultOfflineOld nr = new NegotiationResultOfflineOld("http://localhost:8080/SP2",req,"video",q0,path,sp);
+		NegotiationResultOffline nr = new NegotiationResultOffline("http://localhost:8080/SP2",req,"video",q0,path,sp);
 		
 		return nr	;
 	}
