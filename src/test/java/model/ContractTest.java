@@ -102,8 +102,8 @@ public class ContractTest {
 		assertEquals("C", best.get(1).getId());
 
 		Decision none = new Decision(other);
-		none.addList(new Contracts(contract("B", 1, "5").formatString()));
-		none.addList(new Contracts(contract("C", 1, "5").formatString()));
+		none.addList(NegotiationResultTest.list(contract("B", 1, "5")));
+		none.addList(NegotiationResultTest.list(contract("C", 1, "5")));
 		assertNull(none.selectOptimalVector());
 	}
 }
