@@ -93,10 +93,10 @@ public class Contract {
 		
 		StringBuffer temp = new StringBuffer(s);
 		int index = 0;
-		// SLOs are cut from the end backwards, so "...SLOa SLOb" yields [b, a]; an "SLO" inside
-		// the id or name is also cut off as an SLO.
+		// SLOs are cut from the end backwards and put back in front, so "...SLOa SLOb" yields
+		// [a, b]; an "SLO" inside the id or name is also cut off as an SLO.
 		while ((index = temp.lastIndexOf("SLO")) != -1) {
-			slos.add(new Slo(temp.substring(index, temp.length())));
+			slos.add(0, new Slo(temp.substring(index, temp.length())));
 			temp = new StringBuffer(temp.substring(0, index));
 		}
 	}

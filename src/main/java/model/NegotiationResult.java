@@ -175,27 +175,35 @@ public class NegotiationResult
 			q0Elt.appendChild(copy);
 			element.appendChild(q0Elt);
 
-			// Requires qt, rt, xts and xt to be non-null, and build leaves them unset when no
-			// combination is found.
-			Element qtElt=dummy.createElement("Qt");
-			copy=(Element)dummy.importNode(qt.toElement(),true);
-			qtElt.appendChild(copy);
-			element.appendChild(qtElt);
+			// qt, rt, xts and xt are written only when set: build leaves them unset when no
+			// combination is found, and the node constructor leaves them null again.
+			if (qt != null) {
+				Element qtElt=dummy.createElement("Qt");
+				copy=(Element)dummy.importNode(qt.toElement(),true);
+				qtElt.appendChild(copy);
+				element.appendChild(qtElt);
+			}
 
-			Element rtElt=dummy.createElement("Rt");
-			copy=(Element)dummy.importNode(rt.toElement(),true);
-			rtElt.appendChild(copy);
-			element.appendChild(rtElt);
+			if (rt != null) {
+				Element rtElt=dummy.createElement("Rt");
+				copy=(Element)dummy.importNode(rt.toElement(),true);
+				rtElt.appendChild(copy);
+				element.appendChild(rtElt);
+			}
 
-			Element xtsElt=dummy.createElement("Xts");
-			copy=(Element)dummy.importNode(xts.toElement(),true);
-			xtsElt.appendChild(copy);
-			element.appendChild(xtsElt);
+			if (xts != null) {
+				Element xtsElt=dummy.createElement("Xts");
+				copy=(Element)dummy.importNode(xts.toElement(),true);
+				xtsElt.appendChild(copy);
+				element.appendChild(xtsElt);
+			}
 
-			Element xtElt=dummy.createElement("Xt");
-			copy=(Element)dummy.importNode(xt.toElement(),true);
-			xtElt.appendChild(copy);
-			element.appendChild(xtElt);
+			if (xt != null) {
+				Element xtElt=dummy.createElement("Xt");
+				copy=(Element)dummy.importNode(xt.toElement(),true);
+				xtElt.appendChild(copy);
+				element.appendChild(xtElt);
+			}
 
 			return element;
 		}
@@ -217,7 +225,7 @@ public class NegotiationResult
 		{
 			Document dummy=XMLUtils.newDocument();
 			Element copy=(Element)dummy.importNode(toElement(),true);
-			Functions.saveDocument(path+"NegotiationResult"+serviceType+requestId+".xml",copy);
+			Functions.saveDocument(path+"NegotiationResult"+serviceType+requestId,copy);
 		}
 		catch (Exception e)
 		{

@@ -224,8 +224,8 @@ public class NegotiationResultOfflineOld {
 	 */
 	public Element toElement(){
 
-		// Requires q0, qt, rt, xts and xt to be non-null. A null one throws NullPointerException,
-		// which these catches do not handle. Returns null on DOM or parser configuration errors.
+		// Requires q0 to be non-null; qt, rt, xts and xt are written only when set. Returns null on
+		// DOM or parser configuration errors.
 		try {
 			Document dummy = XMLUtils.newDocument();
 			Element element = dummy.createElement(  "NegotiationResult");
@@ -250,25 +250,33 @@ public class NegotiationResultOfflineOld {
 			q0Elt.appendChild(copy);
 			element.appendChild(q0Elt);
 
-			Element qtElt =	dummy.createElement("Qt");
-			copy =(Element) dummy.importNode(qt.toElement(), true);
-			qtElt.appendChild(copy);
-			element.appendChild(qtElt);
+			if (qt != null) {
+				Element qtElt =	dummy.createElement("Qt");
+				copy =(Element) dummy.importNode(qt.toElement(), true);
+				qtElt.appendChild(copy);
+				element.appendChild(qtElt);
+			}
 
-			Element rtElt =	dummy.createElement("Rt");
-			copy =(Element) dummy.importNode(rt.toElement(), true);
-			rtElt.appendChild(copy);
-			element.appendChild(rtElt);
+			if (rt != null) {
+				Element rtElt =	dummy.createElement("Rt");
+				copy =(Element) dummy.importNode(rt.toElement(), true);
+				rtElt.appendChild(copy);
+				element.appendChild(rtElt);
+			}
 
-			Element xtsElt =  dummy.createElement("Xts");
-			copy =(Element) dummy.importNode(xts.toElement(), true);
-			xtsElt.appendChild(copy);
-			element.appendChild(xtsElt);
+			if (xts != null) {
+				Element xtsElt =  dummy.createElement("Xts");
+				copy =(Element) dummy.importNode(xts.toElement(), true);
+				xtsElt.appendChild(copy);
+				element.appendChild(xtsElt);
+			}
 
-			Element xtElt =  dummy.createElement(  "Xt");
-			copy =(Element) dummy.importNode(xt.toElement(), true);
-			xtElt.appendChild(copy);
-			element.appendChild(xtElt);
+			if (xt != null) {
+				Element xtElt =  dummy.createElement(  "Xt");
+				copy =(Element) dummy.importNode(xt.toElement(), true);
+				xtElt.appendChild(copy);
+				element.appendChild(xtElt);
+			}
 
 			return element;
 
@@ -291,7 +299,7 @@ public class NegotiationResultOfflineOld {
 			Element element =(Element) dummy.importNode(this.toElement(), true);
 			// path must end with a separator. For example, "out/", "video" and "1" give
 			// "out/NegotiationResultvideo1.xml".
-			Functions.saveDocument( path+"NegotiationResult"+serviceType+requestId+".xml" , element);
+			Functions.saveDocument( path+"NegotiationResult"+serviceType+requestId , element);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,8 +33,7 @@ public class ContractTest {
 		Contract text = new Contract(c.formatString());
 		assertEquals("Gold", text.getName());
 		assertEquals(2.5f, text.getCost(), 0);
-		assertEquals("Availability", ((Slo) text.getSlos().get(0)).getName());
-		assertEquals("Delay", ((Slo) text.getSlos().get(1)).getName());
+		assertEquals(c.formatString(), text.formatString());
 
 		assertEquals(c.formatString(), new Contract(readBack(c.toElement())).formatString());
 		assertEquals("CONTRACT# # #0.0#", new Contract(new Contract("", "", 0).formatString()).formatString());

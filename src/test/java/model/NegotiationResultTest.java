@@ -49,4 +49,21 @@ public class NegotiationResultTest {
 
 		assertNull(new NegotiationResult("client", "2", "video", "next", "end", "client", q0, doc + "/", "here").getXt());
 	}
+
+	/** A result is saved under the name load expects, also when build found no combination. */
+	@Test
+	public void saveWritesTheResultThatLoadReadsBack() throws Exception {
+		File doc = Home.at(Files.createTempDirectory("home").toFile());
+		Contracts.saveQosbudgetSet(list(contract(" ", 3, "80", "0.9")), "1plus", "video", "");
+		Contracts.saveQosbudgetSet(list(contract(" ", 2, "70", "0.9")), "1moins", "video", "");
+		negotiation.Domains.write(new File(doc, "contracts.xml"), XMLUtils.ElementToString(list(contract("A", 4, "10", "0.99")).toElement()));
+		Contract q0 = contract(" ", 0, "100", "0.9");
+
+		new NegotiationResult("client", "1", "video", "next", "end", "client", q0, "", "here").save("");
+		assertEquals("A", NegotiationResult.load(doc + "/NegotiationResultvideo1.xml").getXt().getId());
+		new NegotiationResult("client", "2", "video", "next", "end", "client", q0, "", "here").save("");
+		NegotiationResult empty = NegotiationResult.load(doc + "/NegotiationResultvideo2.xml");
+		assertEquals("2", empty.getRequestId());
+		assertNull(empty.getQt());
+	}
 }
