@@ -68,7 +68,7 @@ public class SvcContractImpl implements SvcContract {
 		else {
 			List hops = svcNext.getNextHops(svcPath.getPath() + "routes.xml",
 					hopto);
-			int size = hops.size();
+			int size = hops == null ? 0 : hops.size();
 			boolean stop = false;
 			// If every listed gateway is ignored, nextHop stays null rather than empty.
 			for (int i = 0; i < size && !stop; i++) {

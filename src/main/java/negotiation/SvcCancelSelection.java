@@ -58,8 +58,7 @@ public class SvcCancelSelection {
 				result = (String) call.invoke(new Object[] { requestId, serviceType });
 
 				// The record and files are removed only after the next provider answers non-null.
-				// If the call throws, result keeps the locally formatted value and nothing is
-				// removed.
+				// If the call throws, result is null and nothing is removed.
 				if (result != null) {
 
 					nrs.remove(nr);
@@ -72,8 +71,10 @@ public class SvcCancelSelection {
 
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				result = null;
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				result = null;
 			}
 
 		} else if (nr != null && current.equals(nr.getHopto())) {

@@ -54,6 +54,9 @@ public class SvcClean {
 			for (int i = 0; i < size; i++) {
 
 				c = getContractFor(outQoSBudgets.get(i));
+				// A budget with no stored pair was not produced here and is not walked back.
+				if (c == null)
+					continue;
 				// Undoes SvcNegotiate.computeNewContractRequest. For example, outgoing cost 10
 				// with a contract of cost 4 gives a former cost of 6.
 				qIn = computeFormerContractRequest(outQoSBudgets.get(i), c);
@@ -86,8 +89,10 @@ public class SvcClean {
 
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				result = null;
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				result = null;
 			}
 
 		}
@@ -136,7 +141,9 @@ public class SvcClean {
 
 		for (int i = 0; i < size; i++) {
 
-			if (cqSet.get(i).getQosbudget().getCost() == qosBudget.getCost()){
+			// Costs are rebuilt by float additions and subtractions along the chain, so they match up
+			// to rounding.
+			if (Math.abs(cqSet.get(i).getQosbudget().getCost() - qosBudget.getCost()) < 0.001f){
 				if (cqSet.get(i).getQosbudget().sloEquivalentTo(qosBudget)) {
 
 					return cqSet.get(i).getContract();

@@ -51,6 +51,9 @@ public class SvcClean2 {
 		for (int i = 0; i < size; i++) {
 
 			c = getContractFor(outQoSBudgets.get(i));
+			// A budget with no stored pair was not produced here and is not walked back.
+			if (c == null)
+				continue;
 			qIn = computeFormerContractRequest(outQoSBudgets.get(i), c);
 
 			if (!inQoSBudgets.contains(qIn)) {
@@ -67,7 +70,7 @@ public class SvcClean2 {
 		if (select) {
 			
 			// At "to" this formatted set is the answer. Elsewhere it is replaced by the previous
-			// provider's reply, or kept if the call throws.
+			// provider's reply, or by null if the call throws.
 			result = inQoSBudgets.formatString();
 
 			if (!current.equals(to)) {
@@ -98,8 +101,10 @@ public class SvcClean2 {
 
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					result = null;
 				} catch (ServiceException e) {
 					e.printStackTrace();
+					result = null;
 				}
 
 			}
@@ -151,7 +156,9 @@ public class SvcClean2 {
 
 		for (int i = 0; i < size; i++) {
 
-			if (cqSet.get(i).getQosbudget().getCost() == qosBudget.getCost()) {
+			// Costs are rebuilt by float additions and subtractions along the chain, so they match up
+			// to rounding.
+			if (Math.abs(cqSet.get(i).getQosbudget().getCost() - qosBudget.getCost()) < 0.001f) {
 				if (cqSet.get(i).getQosbudget().sloEquivalentTo(qosBudget)) {
 
 					return cqSet.get(i).getContract();

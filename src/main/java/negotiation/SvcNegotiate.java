@@ -118,27 +118,28 @@ public class SvcNegotiate {
 					result = (String) call.invoke(new Object[] { to, current, hopto, svcContract.getNextHopFrom(),
 							requestId, serviceType, qbElt, initSp, initQosBudget });
 
-					if (result == null) {
-
-						// next hop failed: remember the route to skip and negotiate again
-						toIgnore.add(new Route(to, svcContract.getNextHopDomainName()));
-
-						Routes.saveRoutesToIgnore(toIgnore, requestId, serviceType);
-
-						result = negotiate(to, from, hopto, hopfrom, requestId, serviceType, qosbudgets, initSp,
-								initQosBudget);
-					}
-
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				} catch (ServiceException e) {
 					e.printStackTrace();
 				}
+
+				if (result == null) {
+
+					// next hop failed or could not be called: remember the route to skip and negotiate again
+					toIgnore.add(new Route(to, svcContract.getNextHopDomainName()));
+
+					Routes.saveRoutesToIgnore(toIgnore, requestId, serviceType);
+
+					result = negotiate(to, from, hopto, hopfrom, requestId, serviceType, qosbudgets, initSp,
+							initQosBudget);
+				}
 			}
 
-			// The caller gets this node's formatted outgoing budgets, never the remote reply. The
-			// reply is only checked for null.
-			result = outQoSBudgets.formatString();
+			// The caller gets this node's formatted outgoing budgets, never the remote reply, or null
+			// when no next hop met them. The reply is only checked for null.
+			if (result != null)
+				result = outQoSBudgets.formatString();
 
 		} else if (current.equals(to)) {
 
@@ -227,11 +228,11 @@ public class SvcNegotiate {
 	private void buildOutputData(Contracts contracts, Contract formerQosbudget) {
 
 		Contract c;
-		Contracts listTilde = new Contracts();
+		Contracts listTilde;
 		Contract qTilde;
 		Contract newQosBudget;
 		ContractQosbudget cq;
-		boolean add = false;
+		boolean add;
 
 		int j;
 
@@ -245,6 +246,8 @@ public class SvcNegotiate {
 
 			if (outQoSBudgets.contains(newQosBudget)) {
 
+				listTilde = new Contracts();
+				add = false;
 				listTilde.addContracts(outQoSBudgets.getFromSlo(newQosBudget.getSlos()));
 				size2 = listTilde.size();
 

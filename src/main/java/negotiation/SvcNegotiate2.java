@@ -145,8 +145,10 @@ public class SvcNegotiate2 {
 
 			} catch (java.rmi.RemoteException e) {
 				e.printStackTrace();
+				result = null;
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				result = null;
 			}
 
 			return result;
@@ -241,12 +243,11 @@ public class SvcNegotiate2 {
 	 */
 	private void buildOutputData(Contracts contracts, Contract formerQosbudget) {
 
-		Contracts listTilde = new Contracts();
-		boolean add = false;
-
 		int size = contracts.size();
 		
 		for (int i = 0; i < size; i++) {
+			Contracts listTilde = new Contracts();
+			boolean add = false;
 			Contract c = contracts.get(i);
 
 			Contract newQosBudget = this

@@ -117,14 +117,16 @@ public class SvcReserve {
 	
 
 	/**
-	 * Returns the contract whose recorded qosbudget has the same cost and
+	 * Returns the contract whose recorded qosbudget has the same cost (up to rounding) and
 	 * equivalent SLOs as qosBudget, or null if none
 	 */
 	private Contract getContractFor( Contract qosBudget) {
 		
 		int size = cqSet.size();
 		for(int i = 0; i < size; i++)
-			if (cqSet.get(i).getQosbudget().getCost() == qosBudget.getCost())
+			// costs are rebuilt by float additions and subtractions along the chain, so they match
+			// up to rounding
+			if (Math.abs(cqSet.get(i).getQosbudget().getCost() - qosBudget.getCost()) < 0.001f)
 				if (cqSet.get(i).getQosbudget().sloEquivalentTo(qosBudget))
 					return cqSet.get(i).getContract();
 		return null;

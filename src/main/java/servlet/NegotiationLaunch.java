@@ -25,12 +25,6 @@ import org.apache.axis.client.Service;
  * demarrer une negotiation.
  */
 public class NegotiationLaunch extends HttpServlet {
-	
-	private int negotiationOk = 0; // 0=> pas encore appele  1=> accepte
-	private String result = "";
-	private String gateway;
-	private String requestId;
-	private String serviceType;
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
 	{		
@@ -47,8 +41,10 @@ public class NegotiationLaunch extends HttpServlet {
 				      "<body>\n"+
 				      "	<h1 align=center>" + title + "</h1>\n");
 		
-		// affiche que la negotiation est lancee si la variable negotiationOk=1
-		if (negotiationOk==1)
+		// affiche que la negotiation est lancee si doPost l'a acceptee (negotiationOk=1)
+		Object negotiationOk = request.getAttribute("negotiationOk"); // absent=> pas encore appele  0=> echec  1=> accepte
+		String gateway = request.getParameter("gateway");
+		if (Integer.valueOf(1).equals(negotiationOk))
 		{
 			out.println("Negotiation from " + escapeHtml(request.getParameter("from")) + " to " + escapeHtml(request.getParameter("to")) + " is running ...");
 			out.println("<br><br> See negotiation results on the next Service Provider :");
@@ -56,18 +52,20 @@ public class NegotiationLaunch extends HttpServlet {
 			out.println("<input type=\"submit\" value=\"" + escapeHtml(gateway) + "\">");
 			out.println("<form>");
 		}
+		else if (negotiationOk!=null)
+			out.println("Negotiation from " + escapeHtml(request.getParameter("from")) + " to " + escapeHtml(request.getParameter("to")) + " could not be launched.");
 		out.println("</body></html>");
 		
 	}
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
 	{
-		gateway = request.getParameter("gateway");
+		String gateway = request.getParameter("gateway");
 		String to = request.getParameter("to");
 		String from = request.getParameter("from");
 		String hopto = request.getParameter("hopto");
 		String hopfrom = request.getParameter("hopfrom");
-		requestId = request.getParameter("requestId");
-		serviceType = request.getParameter("serviceType");
+		String requestId = request.getParameter("requestId");
+		String serviceType = request.getParameter("serviceType");
 		
 		Slo slo1 = getSlo(request, 1);
 		Slo slo2 = getSlo(request, 2);
@@ -84,20 +82,17 @@ public class NegotiationLaunch extends HttpServlet {
 		if (qosBudget.getSlos().size() > 0) {
 			qosBudgets.addContract(qosBudget);
 			
-			// setup de la page de retour
-			negotiationOk = 1;
+			// lancement de la negotiation, puis setup de la page de retour
+			request.setAttribute("negotiationOk", launchNegotiation(gateway, to, from, hopto, hopfrom, requestId, serviceType, qosBudgets) ? 1 : 0);
 			doGet(request, response);
-
-			// lancement de la negotiation
-			launchNegotiation(to, from, hopto, hopfrom, qosBudgets);
 		}
 	}
 
 	/**
 	 * Appelle la methode 'negotiate' du webService 'SvcNegotiate' situee sur le gateway courant.
-	 * Le resultat de la negotiation est stocke dans 'result'.
+	 * Rend false si l'appel echoue.
 	 */
-	private void launchNegotiation(String to, String from, String hopto, String hopfrom, Contracts qosbudgets)
+	private boolean launchNegotiation(String gateway, String to, String from, String hopto, String hopfrom, String requestId, String serviceType, Contracts qosbudgets)
 	{
 		Service service = new Service();
 		try {
@@ -117,12 +112,15 @@ public class NegotiationLaunch extends HttpServlet {
 			call.addParameter("initSp",org.apache.axis.encoding.XMLType.XSD_ANY,ParameterMode.IN);
 			call.addParameter("initQosBudget",org.apache.axis.encoding.XMLType.XSD_ANY,ParameterMode.IN);
 
-			result  = (String)call.invoke ( new Object[] {to, from, hopto, hopfrom, requestId, serviceType, qosbudgets.toElement(), from, qosbudgets.toElement()});
+			call.invoke ( new Object[] {to, from, hopto, hopfrom, requestId, serviceType, qosbudgets.toElement(), from, qosbudgets.toElement()});
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			return false;
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	/**

@@ -19,9 +19,6 @@ import model.Slo;
 
 public class NegotiationView extends HttpServlet {
 	
-	private String requestId;
-	private NegotiationResult nr;
-	
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
 	{		
 		response.setContentType("text/html"); 
@@ -37,7 +34,7 @@ public class NegotiationView extends HttpServlet {
 				      "<body>\n"+
 				      "	<h1 align=center>" + title + "</h1>\n");
 		
-		setNegotiations(path);
+		NegotiationResult nr = setNegotiations(path, request.getParameter("requestId"));
 		
 		if (nr!=null) {
 			out.println("<h2>Selected contract</h2>");
@@ -45,7 +42,7 @@ public class NegotiationView extends HttpServlet {
 			
 			out.println("<br>");
 			ContractQosbudgetSet cqSet = ContractQosbudgetSet.loadContractQosBudgetSet(path, nr.getRequestId() + "plus", nr.getServiceType());
-			int size = cqSet.size();
+			int size = cqSet == null ? 0 : cqSet.size();
 			
 			out.println("<h2>Contracts and budgets</h2>");
 			out.println("<center><table class=\"nicetable\">");
@@ -82,7 +79,6 @@ public class NegotiationView extends HttpServlet {
 	}
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
 	{
-		requestId = request.getParameter("requestId");
 		doGet(request, response);
 	}
 	
@@ -116,12 +112,12 @@ public class NegotiationView extends HttpServlet {
 
 	/**
 	 * Charge les negotiations en scannant les fichiers xml du provider
-	 * et retient celle qui a l'id de la requete.
+	 * et rend celle qui a l'id de la requete.
 	 */
-	private void setNegotiations(String path)
+	private NegotiationResult setNegotiations(String path, String requestId)
 	{
 		List result = new ArrayList();
-		nr = null;
+		NegotiationResult nr = null;
 		
 		File f = new File(path);
 		if ((f.exists())&&(f.isDirectory()))
@@ -144,6 +140,6 @@ public class NegotiationView extends HttpServlet {
 			if (((NegotiationResult)result.get(i)).getRequestId().equals(requestId))
 				nr = (NegotiationResult)result.get(i);
 		}
-		
+		return nr;
 	}
 }

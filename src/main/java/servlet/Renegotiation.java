@@ -20,12 +20,6 @@ import org.apache.axis.client.Service;
  * demarrer une renegociation.
  */
 public class Renegotiation extends HttpServlet {
-		
-	private int negotiationOk = 0; // 0=> pas encore appele  1=> accepte
-	private String result = "";
-	private String gateway;
-	private String requestId;
-	private String serviceType;
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response) 
 										throws ServletException, IOException 
@@ -43,8 +37,10 @@ public class Renegotiation extends HttpServlet {
 				      "<body>\n"+
 				      "	<h1 align=center>" + title + "</h1>\n");
 		
-		// affiche que la renegotiation est lancee si la variable negotiationOk=1
-		if (negotiationOk==1)
+		// affiche que la renegotiation est lancee si doPost l'a acceptee (negotiationOk=1)
+		Object negotiationOk = request.getAttribute("negotiationOk"); // absent=> pas encore appele  0=> echec  1=> accepte
+		String gateway = getInitParameter("url");
+		if (Integer.valueOf(1).equals(negotiationOk))
 		{
 			out.println("Renegotiation from " + escapeHtml(request.getParameter("from")) + " to " + escapeHtml(request.getParameter("to")) + " is running ...");
 			out.println("<br><br> See negotiation results on the next Service Provider :");
@@ -52,34 +48,34 @@ public class Renegotiation extends HttpServlet {
 			out.println("<input type=\"submit\" value=\"" + gateway + "\">");
 			out.println("<form>");
 		}
+		else if (negotiationOk!=null)
+			out.println("Renegotiation of request " + escapeHtml(request.getParameter("requestId")) + " could not be launched.");
 		out.println("</body></html>");
 		
 	}
 	public void doPost(HttpServletRequest request, HttpServletResponse response) 
 										throws ServletException, IOException 
 	{
-		gateway = getInitParameter("url");
-		requestId = request.getParameter("requestId");
-		serviceType = request.getParameter("serviceType");
+		String gateway = getInitParameter("url");
+		String requestId = request.getParameter("requestId");
+		String serviceType = request.getParameter("serviceType");
 				
 		if ((requestId==null)||(requestId.equals("")) ||
 				(serviceType == null)||(serviceType.equals("")))
 		{}
 		else
 		{	
-			// setup de la page de retour
-			negotiationOk = 1;
+			// lancement de la renegotiation, puis setup de la page de retour
+			request.setAttribute("negotiationOk", launchRenegotiation(gateway, requestId, serviceType) ? 1 : 0);
 			doGet(request, response);
-			// lancement de la renegotiation
-			launchRenegotiation(requestId, serviceType);
 		}
 	}
 
 	/**
 	 * Appelle la methode 'renegotiate' du webService 'SvcRenegotiate' situee sur le gateway courant.
-	 * Le resultat de la renegotiation est stocke dans 'result'.
+	 * Rend false si l'appel echoue.
 	 */
-	private void launchRenegotiation(String requestId, String serviceType)
+	private boolean launchRenegotiation(String gateway, String requestId, String serviceType)
 	{
 		Service service = new Service();
 		try {
@@ -92,12 +88,15 @@ public class Renegotiation extends HttpServlet {
 			call.addParameter("requestId", org.apache.axis.encoding.XMLType.XSD_STRING,ParameterMode.IN);
 			call.addParameter("serviceType", org.apache.axis.encoding.XMLType.XSD_STRING,ParameterMode.IN);
 
-			result  = (String)call.invoke ( new Object[] {requestId, serviceType});
+			call.invoke ( new Object[] {requestId, serviceType});
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			return false;
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	// echappe les caracteres speciaux HTML d'une valeur saisie par l'utilisateur

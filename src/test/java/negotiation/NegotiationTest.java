@@ -3,10 +3,12 @@ package negotiation;
 import static negotiation.Domains.*;
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import model.ContractQosbudgetSet;
+import model.Contracts;
 import model.NegotiationResult;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ public class NegotiationTest {
 			assertNotNull("Domaine" + n, nr.getXt());
 			assertEquals(url(Math.min(n + 1, 5)), nr.getProvider());
 		}
+		assertFalse(get(url(1) + "/servlet/NegotiationLaunch").contains("running"));
 	}
 
 	@Test
@@ -41,8 +44,40 @@ public class NegotiationTest {
 	}
 
 	@Test
+	public void aNextHopThatCannotBeReachedIsSkippedForTheOtherRoute() throws Exception {
+		File routes = new File(doc(2), "routes.xml");
+		write(routes, read(routes).replace("<routes>", "<routes><route><destination>" + url(5)
+				+ "</destination><gateway>" + url(9) + "</gateway></route>"));
+		launch("6", "100", "0.7");
+		assertTrue(read(new File(doc(2), "routesvideo6.xml")).contains(url(9)));
+		assertEquals(url(3), results(2).get("6").getProvider());
+		assertNotNull(results(5).get("6").getXt());
+	}
+
+	/** Of two contracts that leave the same budget, only the cheaper one's budget is sent on. */
+	@Test
+	public void aBudgetCostlierThanAnEqualOneIsNotSentOn() throws Exception {
+		File contracts = new File(doc(2), "contracts.xml");
+		String text = read(contracts);
+		String gold = text.substring(text.indexOf("<QoSEntry>"), text.indexOf("</QoSEntry>") + 11);
+		write(contracts, text.replace(gold, gold + gold.replace("<Id>1", "<Id>4").replace("<Cost>4", "<Cost>2")
+				+ gold.replace("<Id>1", "<Id>5").replace("<Cost>4", "<Cost>3")));
+		launch("7", "100", "0.97");
+		String sentToDomaine3 = read(new File(doc(3), "QosbudgetSetvideo7plus.xml"));
+		assertEquals(2, sentToDomaine3.split("<Cost>2.0</Cost>", -1).length - 1);
+		assertFalse(sentToDomaine3.contains("<Cost>3.0</Cost>"));
+	}
+
+	/** With costs that float sums round, the budgets are still matched back to their contracts. */
+	@Test
 	public void reserveWalksBackAlongTheChain() throws Exception {
+		for (int n = 2; n <= 5; n++) {
+			File contracts = new File(doc(n), "contracts.xml");
+			write(contracts, read(contracts).replace("<Cost>4<", "<Cost>0.1<").replace("<Cost>2<", "<Cost>0.2<").replace("<Cost>1<", "<Cost>0.3<"));
+		}
 		launch("3", "100", "0.7");
+		for (int n = 2; n <= 5; n++)
+			assertNotNull("Domaine" + n, results(n).get("3").getXt());
 		ContractQosbudgetSet plus = ContractQosbudgetSet.loadContractQosBudgetSet(doc(5) + "/", "3plus", "video");
 		REQUESTS.clear();
 		call(5, "SvcReserve", "reserve", "from", url(5), "requestId", "3plus", "serviceType", "video",
@@ -68,10 +103,26 @@ public class NegotiationTest {
 	}
 
 	@Test
+	public void aCallThatCannotReachTheNextDomainFails() throws Exception {
+		launch("8", "100", "0.7");
+		File results = new File(doc(4), "NegotiationResults.xml");
+		write(results, read(results).replace("<provider>" + url(5), "<provider>" + url(9)));
+		assertNull(call(3, "SvcCancelSelection", "cancel", "requestId", "8", "serviceType", "video"));
+		assertNotNull(results(3).get("8"));
+		assertNotNull(results(4).get("8"));
+
+		File plus = new File(doc(3), "ContractQosbudgetSetvideo8plus.xml");
+		write(plus, read(plus).replace(url(2), url(9)));
+		assertNull(call(3, "SvcClean", "clean", "to", url(1), "requestId", "8", "serviceType", "video",
+				"qosbudgets", new Contracts().toElement()));
+	}
+
+	@Test
 	public void renegotiationCancelsTheOldRouteAndTakesTheOther() throws Exception {
 		launch("5", "100", "0.7");
 		assertEquals(url(3), results(2).get("5").getProvider());
-		post(url(2) + "/servlet/Renegotiation", "requestId", "5", "serviceType", "video");
+		assertTrue(post(url(2) + "/servlet/Renegotiation", "requestId", "5", "serviceType", "video").contains("running"));
+		assertFalse(get(url(2) + "/servlet/Renegotiation").contains("running"));
 		assertNull(results(3).get("5"));
 		assertEquals(0, files(3, "5").size());
 		assertEquals(url(4), results(2).get("5").getProvider());

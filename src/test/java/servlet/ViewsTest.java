@@ -37,6 +37,7 @@ public class ViewsTest {
 		assertTrue(page.contains("<h2>Contracts and budgets</h2>"));
 		assertTrue(page.contains("Delay 95<br>"));
 		assertTrue(page.contains("<form action=\"" + url(4) + "/servlet/NegotiationsView\""));
+		assertTrue(get(url(3) + "/servlet/NegotiationView").contains("<h2>No contract</h2>"));
 		assertTrue(post(url(3) + "/servlet/NegotiationView", "requestId", "9").contains("<h2>No contract</h2>"));
 	}
 }
