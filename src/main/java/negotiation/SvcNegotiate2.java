@@ -133,15 +133,13 @@ public class SvcNegotiate2 {
 
 				Element qbElt = outQoSBudgets.toElement();
 
-				Object kw = call.invoke(new Object[] {
+				result = (String) call.invoke(new Object[] {
 						to,
 						current,
 						hopto, svcContract.getNextHopFrom(), requestId,
 						serviceType, qbElt, initQosBudget, 
 						endSp
 						});
-
-				result = (String) kw;
 
 			} catch (java.rmi.RemoteException e) {
 				e.printStackTrace();
@@ -196,11 +194,9 @@ public class SvcNegotiate2 {
 		       
 				Element qElt = outQoSBudgets.toElement();
 				
-				 java.lang.Object kw = call.invoke(new java.lang.Object[] {
+				 result = (String) call.invoke(new java.lang.Object[] {
 						    endSp, hopto, hopfrom, requestId, serviceType, qElt,
 						          initQosBudget});
-				
-			     result = (String)kw;
 			     
 			} catch (RemoteException e) {
 				 System.out.println("*** CURRENT =" + current);
@@ -298,7 +294,7 @@ public class SvcNegotiate2 {
 	private Contract computeNewContractRequest(Contract formerQosBudget,
 			Contract c) {
 
-		Contract newQosBudget = new Contract("", "", (float) 0.0);
+		Contract newQosBudget = new Contract("", "", 0);
 
 		List qosBodgetSlos = formerQosBudget.getSlos();
 		List contractSlos = c.getSlos();

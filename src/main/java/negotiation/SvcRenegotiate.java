@@ -1,6 +1,5 @@
 package negotiation;
 
-import interfaces.SvcLocalImpl;
 import interfaces.SvcPath;
 import interfaces.SvcPathImpl;
 
@@ -41,13 +40,9 @@ public class SvcRenegotiate {
 			Routes.saveRoutesToIgnore(toIgnore,requestId,serviceType);
 		}
 
-		new SvcLocalImpl();
-
 		// remove the current NegotiationResult from the local file
 		nrs.remove(nr);
 		nrs.save();
-
-		new SvcCancelSelection();
 
 		org.apache.axis.client.Service service = new org.apache.axis.client.Service();
 
@@ -67,10 +62,8 @@ public class SvcRenegotiate {
 					org.apache.axis.encoding.XMLType.XSD_STRING,
 					javax.xml.rpc.ParameterMode.IN);
 
-			java.lang.Object kw = call.invoke(new java.lang.Object[] {
+			result = (String) call.invoke(new java.lang.Object[] {
 					requestId, serviceType });
-
-			result = (String) kw;
 
 		} catch (java.rmi.RemoteException e) {
 			e.printStackTrace();

@@ -91,7 +91,7 @@ public class SvcReserve {
 	 */
 	private Contract computeFormerContractRequest(Contract qosBudget, Contract c) {
 
-		Contract newQosBudget = new Contract("", "", (float) 0.0);
+		Contract newQosBudget = new Contract("", "", 0);
 
 		List qosBodgetSlos = qosBudget.getSlos();
 		List contractSlos = c.getSlos();

@@ -28,8 +28,6 @@ public class NegotiationLaunch extends HttpServlet {
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
 	{		
-		getServletConfig().getServletContext();
-
 		response.setContentType("text/html"); 
 		PrintWriter out = response.getWriter();
 
@@ -96,10 +94,7 @@ public class NegotiationLaunch extends HttpServlet {
 	{
 		Service service = new Service();
 		try {
-			Call call = null;
-			org.apache.axis.client.Call call2;
-			call2 = (org.apache.axis.client.Call)service.createCall();
-			call = (Call)call2;
+			Call call = (Call)service.createCall();
 			call.setTargetEndpointAddress ( gateway + "/services/SvcNegotiate" );
 			call.setOperationName ( "negotiate" );
 			call.addParameter("to", org.apache.axis.encoding.XMLType.XSD_STRING,ParameterMode.IN);

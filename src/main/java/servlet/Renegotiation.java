@@ -24,8 +24,6 @@ public class Renegotiation extends HttpServlet {
 	public void doGet(HttpServletRequest request, HttpServletResponse response) 
 										throws ServletException, IOException 
 	{		
-		getServletConfig().getServletContext();
-
 		response.setContentType("text/html"); 
 		PrintWriter out = response.getWriter();
 
@@ -79,10 +77,7 @@ public class Renegotiation extends HttpServlet {
 	{
 		Service service = new Service();
 		try {
-			Call call = null;
-			org.apache.axis.client.Call call2;
-			call2 = (org.apache.axis.client.Call)service.createCall();
-			call = (Call)call2;
+			Call call = (Call)service.createCall();
 			call.setTargetEndpointAddress ( gateway + "/services/SvcRenegotiate" );
 			call.setOperationName ( "renegotiate" );
 			call.addParameter("requestId", org.apache.axis.encoding.XMLType.XSD_STRING,ParameterMode.IN);

@@ -143,6 +143,6 @@ public class DeploySwanJar {
    * All work runs in the constructor; the instance itself is not used afterwards.
    */
   public static void main(String[] args) {
-    DeploySwanJar deploySwanJar = new DeploySwanJar();
+    new DeploySwanJar();
   }
 }

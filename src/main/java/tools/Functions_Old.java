@@ -76,7 +76,7 @@ public class Functions_Old {
    */
   public static Contract computeFormerContractRequest(Contract qosBudget,
           Contract c) {
-    Contract newQosBudget = new Contract("", "", (float) 0.0);
+    Contract newQosBudget = new Contract("", "", 0);
     List qosBodgetSlos = qosBudget.getSlos();
     List contractSlos = c.getSlos();
     int size = qosBodgetSlos.size();
