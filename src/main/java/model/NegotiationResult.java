@@ -347,10 +347,10 @@ public class NegotiationResult
 	{
 		Contract result =new Contract("","",0.0F);
 
-		List qosBodgetSlos=qosBudget.getSlos();
+		List qosBudgetSlos=qosBudget.getSlos();
 		List contractSlos=c.getSlos();
 
-		int size=qosBodgetSlos.size();
+		int size=qosBudgetSlos.size();
 		int size2=contractSlos.size();
 
 		// Only Slos whose name appears in both contracts are kept, in qosBudget's order, each
@@ -358,7 +358,7 @@ public class NegotiationResult
 		// difference.
 		for(int i=0;i<size;i++)
 		{
-			Slo qosBudgetSlo=(Slo)qosBodgetSlos.get(i);
+			Slo qosBudgetSlo=(Slo)qosBudgetSlos.get(i);
 
 			for(int j=0;j<size2;j++)
 			{
@@ -383,17 +383,17 @@ public class NegotiationResult
 
 		Contract newQosBudget =new Contract("","",0.0F);
 
-		List qosBodgetSlos=qosBudget.getSlos();
+		List qosBudgetSlos=qosBudget.getSlos();
 		List contractSlos=c.getSlos();
 
-		int size=qosBodgetSlos.size();
+		int size=qosBudgetSlos.size();
 		int size2=contractSlos.size();
 
 		// Pairs Slos by name as decompose does, but with add; a Slo found in only one of the two
 		// contracts is dropped.
 		for(int i=0;i<size;i++)
 		{
-			Slo qosBudgetSlo=(Slo)qosBodgetSlos.get(i);
+			Slo qosBudgetSlo=(Slo)qosBudgetSlos.get(i);
 
 			for(int j=0;j<size2;j++)
 			{
@@ -446,11 +446,11 @@ public class NegotiationResult
 
 		for(int i=0;i<size;i++)
 		{
-			Slo toBeSatistied=(Slo)qosBudgetSlos.get(i);
+			Slo toBeSatisfied=(Slo)qosBudgetSlos.get(i);
 			for(int j=0;j<size2;j++)
 			{
 				Slo slo=(Slo)cSlos.get(j);
-				if(toBeSatistied.getName().equals(slo.getName()) && slo.satisfies(toBeSatistied))
+				if(toBeSatisfied.getName().equals(slo.getName()) && slo.satisfies(toBeSatisfied))
 				{
 					satisfieddv++;
 				}

@@ -104,7 +104,7 @@ public class SvcClean {
 
 		Contract newQosBudget = new Contract("", "", 0);
 
-		List qosBodgetSlos = qosBudget.getSlos();
+		List qosBudgetSlos = qosBudget.getSlos();
 		List contractSlos = c.getSlos();
 
 		Slo qosBudgetSlo;
@@ -112,12 +112,12 @@ public class SvcClean {
 
 		int i, j;
 
-		int size = qosBodgetSlos.size();
+		int size = qosBudgetSlos.size();
 		int size2 = contractSlos.size();
 
 		for (i = 0; i < size; i++) {
 
-			qosBudgetSlo = (Slo) qosBodgetSlos.get(i);
+			qosBudgetSlo = (Slo) qosBudgetSlos.get(i);
 
 			for (j = 0; j < size2; j++) {
 

@@ -118,7 +118,7 @@ public class SvcClean2 {
 
 		Contract newQosBudget = new Contract("", "", 0);
 
-		List qosBodgetSlos = qosBudget.getSlos();
+		List qosBudgetSlos = qosBudget.getSlos();
 		List contractSlos = c.getSlos();
 
 		Slo qosBudgetSlo;
@@ -126,12 +126,12 @@ public class SvcClean2 {
 
 		int i, j;
 
-		int size = qosBodgetSlos.size();
+		int size = qosBudgetSlos.size();
 		int size2 = contractSlos.size();
 
 		for (i = 0; i < size; i++) {
 
-			qosBudgetSlo = (Slo) qosBodgetSlos.get(i);
+			qosBudgetSlo = (Slo) qosBudgetSlos.get(i);
 
 			for (j = 0; j < size2; j++) {
 

@@ -296,7 +296,7 @@ public class SvcNegotiate {
 
 		Contract newQosBudget = new Contract("", "", 0);
 
-		List qosBodgetSlos = formerQosBudget.getSlos();
+		List qosBudgetSlos = formerQosBudget.getSlos();
 		List contractSlos = c.getSlos();
 
 		Slo qosBudgetSlo;
@@ -304,12 +304,12 @@ public class SvcNegotiate {
 
 		int i, j;
 
-		int size = qosBodgetSlos.size();
+		int size = qosBudgetSlos.size();
 		int size2 = contractSlos.size();
 
 		for (i = 0; i < size; i++) {
 
-			qosBudgetSlo = (Slo) qosBodgetSlos.get(i);
+			qosBudgetSlo = (Slo) qosBudgetSlos.get(i);
 
 			for (j = 0; j < size2; j++) {
 
@@ -331,7 +331,7 @@ public class SvcNegotiate {
 		int i, j;
 		int satisfieddv = 0;
 
-		Slo toBeSatistied;
+		Slo toBeSatisfied;
 		Slo slo;
 
 		List qosBudgetSlos = qosBudget.getSlos();
@@ -342,14 +342,14 @@ public class SvcNegotiate {
 
 		for (i = 0; i < size; i++) {
 
-			toBeSatistied = (Slo) qosBudgetSlos.get(i);
+			toBeSatisfied = (Slo) qosBudgetSlos.get(i);
 
 			for (j = 0; j < size2; j++) {
 
 				slo = (Slo) cSlos.get(j);
 
-				if (toBeSatistied.getName().equals(slo.getName())) {
-					if (slo.satisfies(toBeSatistied)) {
+				if (toBeSatisfied.getName().equals(slo.getName())) {
+					if (slo.satisfies(toBeSatisfied)) {
 						satisfieddv++;
 					}
 				}

@@ -296,14 +296,14 @@ public class SvcNegotiate2 {
 
 		Contract newQosBudget = new Contract("", "", 0);
 
-		List qosBodgetSlos = formerQosBudget.getSlos();
+		List qosBudgetSlos = formerQosBudget.getSlos();
 		List contractSlos = c.getSlos();
 
-		int qosBudgetSlosSize = qosBodgetSlos.size();
+		int qosBudgetSlosSize = qosBudgetSlos.size();
 		int contractSlosSize = contractSlos.size();
 
 		for (int i = 0; i < qosBudgetSlosSize; i++) {
-			Slo qosBudgetSlo = (Slo) qosBodgetSlos.get(i);
+			Slo qosBudgetSlo = (Slo) qosBudgetSlos.get(i);
 			for (int j = 0; j < contractSlosSize; j++) {
 				Slo contractSlo = (Slo) contractSlos.get(j);
 				if (qosBudgetSlo.getName().equals(contractSlo.getName())) {
@@ -333,11 +333,11 @@ public class SvcNegotiate2 {
 		int cSlosSize = cSlos.size();
 
 		for (int i = 0; i < qosBudgetSlosSize; i++) {
-			Slo toBeSatistied = (Slo) qosBudgetSlos.get(i);
+			Slo toBeSatisfied = (Slo) qosBudgetSlos.get(i);
 			for (int j = 0; j < cSlosSize; j++) {
 				Slo slo = (Slo) cSlos.get(j);
-				if (toBeSatistied.getName().equals(slo.getName())
-						&& slo.satisfies(toBeSatistied)) {
+				if (toBeSatisfied.getName().equals(slo.getName())
+						&& slo.satisfies(toBeSatisfied)) {
 					satisfieddv++;
 				}
 			}

@@ -93,14 +93,14 @@ public class SvcReserve {
 
 		Contract newQosBudget = new Contract("", "", 0);
 
-		List qosBodgetSlos = qosBudget.getSlos();
+		List qosBudgetSlos = qosBudget.getSlos();
 		List contractSlos = c.getSlos();
 
-		int qosBudgetSlosSize = qosBodgetSlos.size();
+		int qosBudgetSlosSize = qosBudgetSlos.size();
 		int contractSlosSize = contractSlos.size();
 
 		for (int i = 0; i < qosBudgetSlosSize; i++) {
-			Slo qosBudgetSlo = (Slo) qosBodgetSlos.get(i);
+			Slo qosBudgetSlo = (Slo) qosBudgetSlos.get(i);
 			for (int j = 0; j < contractSlosSize; j++) {
 				Slo contractSlo = (Slo) contractSlos.get(j);
 				if (qosBudgetSlo.getName().equals(contractSlo.getName())) {

@@ -87,16 +87,16 @@ public class NegotiationView extends HttpServlet {
 		Contract newQosBudget = new Contract("","",0);
 		
 		// slos1
-		List qosBodgetSlos = qosBudget.getSlos();
+		List qosBudgetSlos = qosBudget.getSlos();
 		//slos2
 		List contractSlos = c.getSlos();
 		
 		// pour chaque slos1
-		int size=qosBodgetSlos.size();
+		int size=qosBudgetSlos.size();
 		int size2=contractSlos.size();
 		for (int i=0; i<size; i++)
 		{
-			Slo qosBudgetSlo = (Slo)qosBodgetSlos.get(i);
+			Slo qosBudgetSlo = (Slo)qosBudgetSlos.get(i);
 			for (int j=0; j<size2; j++)
 			{
 				Slo contractSlo = (Slo)contractSlos.get(j);

@@ -99,11 +99,11 @@ public class NegotiationResultOfflineOld {
 		List<Slo> qosBudgetSlos = qosBudget.getSlos(), cSlos =c.getSlos();
 		int size = qosBudgetSlos.size(), size2 = cSlos.size();
 		for(int i=0;i<size;i++){
-			Slo tobeSatistied = qosBudgetSlos.get(i);
+			Slo toBeSatisfied = qosBudgetSlos.get(i);
 			for(int j=0; j<size2;j++){
 				Slo slo = cSlos.get(j);
-				if (tobeSatistied.getName().equals(slo.getName()))
-					if(slo.satisfies(tobeSatistied))
+				if (toBeSatisfied.getName().equals(slo.getName()))
+					if(slo.satisfies(toBeSatisfied))
 						satisfieddv++;
 			}
 		}

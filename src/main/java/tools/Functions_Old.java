@@ -77,12 +77,12 @@ public class Functions_Old {
   public static Contract computeFormerContractRequest(Contract qosBudget,
           Contract c) {
     Contract newQosBudget = new Contract("", "", 0);
-    List qosBodgetSlos = qosBudget.getSlos();
+    List qosBudgetSlos = qosBudget.getSlos();
     List contractSlos = c.getSlos();
-    int size = qosBodgetSlos.size();
+    int size = qosBudgetSlos.size();
     int size2 = contractSlos.size();
     for (int i = 0; i < size; i++) {
-      Slo qosBudgetSlo = (Slo) qosBodgetSlos.get(i);
+      Slo qosBudgetSlo = (Slo) qosBudgetSlos.get(i);
       for (int j = 0; j < size2; j++) {
         Slo contractSlo = (Slo) contractSlos.get(j);
         if (qosBudgetSlo.getName().equals(contractSlo.getName())) {
@@ -127,7 +127,7 @@ public class Functions_Old {
   //loads predefined contracts
   public static Contracts loadPredefinedContracts(String path, int sp) {
 
-    Contracts predifinedContracts = null;
+    Contracts predefinedContracts = null;
 
     String pathFile = path + "contracts.xml";
     File f = new File(pathFile);
@@ -136,7 +136,7 @@ public class Functions_Old {
         org.xml.sax.InputSource source = new org.xml.sax.InputSource(new FileInputStream(f));
         org.w3c.dom.Document dummy = XMLUtils.newDocument(source);
         org.w3c.dom.Node data = dummy.getFirstChild();
-        predifinedContracts = new Contracts(data);
+        predefinedContracts = new Contracts(data);
 
       }
       catch (SAXException e) {
@@ -149,7 +149,7 @@ public class Functions_Old {
         e.printStackTrace();
       }
     }
-    return predifinedContracts;
+    return predefinedContracts;
   }
 
   public static void saveRoutesToIgnore(Routes routes, String requestId,
